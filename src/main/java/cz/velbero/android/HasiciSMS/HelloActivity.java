@@ -587,7 +587,7 @@ public class HelloActivity extends Activity {
 		}
 
 		boolean IsDatum() {
-			radek.toUpperCase();
+			radek = radek.toUpperCase();
 			int tecky = 0;
 			int dvojtecky = 0;
 			// A character between 'A' and 'Z' rejects the line; apart from that, exactly two '.'

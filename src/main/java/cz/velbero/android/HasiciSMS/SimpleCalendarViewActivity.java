@@ -84,9 +84,7 @@ public class SimpleCalendarViewActivity extends Activity implements OnClickListe
 	private void setGridCellAdapterToDate(int month, int year) {
 		adapter = new GridCellAdapter(getApplicationContext(),
 				R.id.calendar_day_gridcell, month, year);
-		// Keeps the current day of month, so the lenient Calendar may roll over when that day is
-		// missing in the target month, e.g. 31 moved to April shows May in the title.
-		_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+		_calendar.set(year, month - 1, 1);
 		currentMonth.setText(dateFormatter.format(dateTemplate,
 				_calendar.getTime()));
 		adapter.notifyDataSetChanged();
