@@ -1,6 +1,7 @@
 package cz.velbero.android.HasiciSMS;
 
 import static cz.velbero.android.HasiciSMS.MainScreenTest.ctx;
+import static cz.velbero.android.HasiciSMS.MainScreenTest.nextStarted;
 import static cz.velbero.android.HasiciSMS.MainScreenTest.prefs;
 import static cz.velbero.android.HasiciSMS.MainScreenTest.stored;
 import static org.junit.Assert.*;
@@ -66,14 +67,10 @@ public class AlarmTest {
 		return passed[0];
 	}
 
-	static Intent alarmStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** An SMS from +420123456789 and the alarm screen that it opens. */
 	static ActivityController<hlavniActivity> alarm(String text) throws Exception {
 		receive("+420123456789", text);
-		return Robolectric.buildActivity(hlavniActivity.class, alarmStarted()).setup();
+		return Robolectric.buildActivity(hlavniActivity.class, nextStarted()).setup();
 	}
 
 	final ArrayList<ShadowMediaPlayer> players = PhoneHost.players();
@@ -82,7 +79,7 @@ public class AlarmTest {
 	public void matchingSmsOpensAlarmAndStopsBroadcast() throws Exception {
 		prefs().edit().putString("telNum", "+420 999\n123456789").putString("KeyWord", "poplach").commit();
 		assertFalse(receive("+420123456789", "POPLACH požár stodoly"));
-		Intent open = alarmStarted();
+		Intent open = nextStarted();
 		assertEquals(hlavniActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("POPLACH požár stodoly", open.getStringExtra("message"));
 		assertEquals("+420123456789", open.getStringExtra("odkoho"));
@@ -92,25 +89,25 @@ public class AlarmTest {
 	public void senderMustBeAmongTheNumbersUnlessNoneIsSet() throws Exception {
 		prefs().edit().putString("telNum", "555,666\n777").commit();
 		assertTrue(receive("+420123456789", "POPLACH"));
-		assertNull(alarmStarted());
+		assertNull(nextStarted());
 		assertFalse(receive("+420777", "POPLACH"));
-		assertNotNull(alarmStarted());
+		assertNotNull(nextStarted());
 		prefs().edit().putString("telNum", "").commit();
 		assertFalse(receive("+420123456789", "POPLACH"));
-		assertNotNull(alarmStarted());
+		assertNotNull(nextStarted());
 	}
 
 	@Test
 	public void keywordSwitchAndSavingRules() throws Exception {
 		prefs().edit().putString("KeyWord", "cviceni").commit();
 		assertTrue(receive("+420123456789", "POPLACH"));
-		assertNull(alarmStarted());
+		assertNull(nextStarted());
 		prefs().edit().putBoolean("ulozitSMS", true).commit();
 		assertTrue(receive("+420123456789", "Cvičení v 18:00"));
-		assertNotNull(alarmStarted());
+		assertNotNull(nextStarted());
 		prefs().edit().putBoolean("OnOff", false).commit();
 		assertTrue(receive("+420123456789", "Cvičení v 18:00"));
-		assertNull(alarmStarted());
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -229,6 +230,9 @@ public class MainScreenTest {
 		assertEquals(AboutActivity.class.getName(), nextStarted().getComponent().getClassName());
 		shadowOf(a).clickMenuItem(1);
 		Activity about = open(nextStarted()).get();
-		assertEquals("Verze 1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		TextView version = about.findViewById(R.id.version);
+		assertEquals("Verze 1.0", version.getText().toString());
+		TextView text = (TextView) ((ViewGroup) version.getParent()).getChildAt(1);
+		assertEquals(about.getString(R.string.abouttext), text.getText().toString());
 	}
 }
