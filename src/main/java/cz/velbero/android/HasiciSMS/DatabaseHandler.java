@@ -84,17 +84,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
  
         // The id is passed as a bound "?" argument rather than spliced into the SQL. If no row has
-        // that id, moveToFirst leaves the cursor with no current row and reading column 0 throws
-        // instead of returning null.
+        // that id, the empty Zpravakposlani is returned, as getFirstZprava does.
         Cursor cursor = db.query(TABLE_CONTACTS, new String[] { KEY_ID,
                 KEY_ZPRAVA, KEY_PH_NO }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        Zpravakposlani zprava = new Zpravakposlani();
  
         // The id column is read as a string and parsed back to int for the constructor.
-        Zpravakposlani zprava = new Zpravakposlani(Integer.parseInt(cursor.getString(0)),
-                cursor.getString(1), cursor.getString(2));
+        if (cursor.moveToFirst())
+            zprava = new Zpravakposlani(Integer.parseInt(cursor.getString(0)),
+                    cursor.getString(1), cursor.getString(2));
+        cursor.close();
         // return zprava
         return zprava;
     }
@@ -117,6 +117,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     		zprava.setZprava(cursor.getString(1));
     		zprava.setPhoneNumber(cursor.getString(2));
     	}
+    	cursor.close();
 
 
         // return zprava
@@ -145,6 +146,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(zprava);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return zpravy list
         return contactList;
@@ -178,6 +180,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(zprava);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }    
     
     
@@ -215,7 +218,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(countQuery, null);
  
         // return count
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
     
     

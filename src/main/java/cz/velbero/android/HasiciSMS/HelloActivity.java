@@ -143,8 +143,9 @@ public class HelloActivity extends Activity {
 	 * recognises as a date/time header starts a message, and all following lines up to the next
 	 * header become its body. Each finished message is stored when the next header arrives, and
 	 * the last one after the loop. Any exception, including the file not existing, ends the import
-	 * quietly. The file is deleted only after a complete pass, so the import runs once; a failed
-	 * pass leaves the file to be tried again on the next onCreate.
+	 * quietly. The file is deleted after the pass, so the import runs once; a pass that fails keeps
+	 * the messages stored before the error and deletes the file too, since trying it again would
+	 * store them twice.
 	 */
 	private void ImportOldMessages() {
 		try {
@@ -215,7 +216,6 @@ public class HelloActivity extends Activity {
 					db.addSMS(tmp);
 				}
 
-				// The file is deleted only after reading has finished without an exception.
 				mis.close();
 
 				// Zmazat textak zaloh
@@ -223,6 +223,7 @@ public class HelloActivity extends Activity {
 				db.close();
 			}
 		} catch (Exception e) {
+			this.deleteFile("SvolavaciZpravy.txt");
 		}
 
 	}

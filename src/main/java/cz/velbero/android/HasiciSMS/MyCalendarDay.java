@@ -126,7 +126,8 @@ public class MyCalendarDay {
 	
 	public String getDateText() {
 		String res;
-		res=String.valueOf(Day)+"."+String.valueOf(Month)+"."+String.valueOf(Year);
+		// Month counts from 0, as in GregorianCalendar, so the text shows it plus one.
+		res=String.valueOf(Day)+"."+String.valueOf(Month+1)+"."+String.valueOf(Year);
 		
 		return (res);
 	}

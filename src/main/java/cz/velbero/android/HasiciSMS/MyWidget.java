@@ -92,10 +92,9 @@ public class MyWidget extends AppWidgetProvider {
     	// broadcast without an action would throw here, since getAction() is called on null.
     	if (strAction.equals("update_widget")) {
 	        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-	        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.mywidget);
 	        ComponentName watchWidget = new ComponentName(context, MyWidget.class);
-	    	updateBtns(context, remoteViews);
-	        appWidgetManager.updateAppWidget(watchWidget, remoteViews);    		
+	        // onUpdate builds the whole view again, so the buttons keep their click intents.
+	        onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
     	} 
 
     	
@@ -124,13 +123,11 @@ public class MyWidget extends AppWidgetProvider {
     	
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.mywidget);
             ComponentName watchWidget = new ComponentName(context, MyWidget.class);
     		
-        	// A fresh RemoteViews carries only the icons, not the click intents set in onUpdate.
-        	updateBtns(context, remoteViews);
-
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        	// A fresh RemoteViews with only the icons would lose the click intents, so onUpdate
+        	// builds the whole view.
+        	onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
             
     	}
 
@@ -155,12 +152,9 @@ public class MyWidget extends AppWidgetProvider {
     	
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.mywidget);
             ComponentName watchWidget = new ComponentName(context, MyWidget.class);
     		
-        	updateBtns(context, remoteViews);
-
-            appWidgetManager.updateAppWidget(watchWidget, remoteViews);
+        	onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(watchWidget));
             
     	}
 

@@ -62,7 +62,8 @@ public void SendNewMessage() {
     if ((bPreposlat) && (strPreposlatCisla.length()>0)) {
     	
     	// Numbers may be separated by newlines or commas; spaces are removed and double commas
-    	// collapsed, but a leading or trailing comma still yields an empty entry from split.
+    	// collapsed. A leading comma or a run of blank lines still yields an empty entry from
+    	// split, which is skipped.
     	strPreposlatCisla = strPreposlatCisla.replaceAll("\n", ",");
     	strPreposlatCisla = strPreposlatCisla.replaceAll(" ", "");
     	strPreposlatCisla = strPreposlatCisla.replaceAll(",,", ",");
@@ -79,7 +80,7 @@ public void SendNewMessage() {
     		
 	    	Zpravakposlani zprava = new Zpravakposlani(strMessage, onenum);
 	    
-			db.addZprava(zprava);
+			if (onenum.length()>0) db.addZprava(zprava);
 		}
 		
 		

@@ -88,10 +88,9 @@ public class SMSHandler extends SQLiteOpenHelper
         MySMS zprava;
 
         // The query never returns null here. With no matching row, moveToFirst fails and the
-        // getString call that follows throws instead of reaching the empty MySMS branch.
-        if (cursor != null)
+        // empty MySMS branch is taken.
+        if (cursor != null && cursor.moveToFirst())
         {
-            cursor.moveToFirst();
             zprava = new MySMS(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2),Long.valueOf(cursor.getString(3)),cursor.getString(4),Long.valueOf(cursor.getString(5)));
         }
@@ -99,6 +98,7 @@ public class SMSHandler extends SQLiteOpenHelper
         {
         	zprava=new MySMS();
         }
+        cursor.close();
  
         return zprava;
     }
@@ -126,6 +126,7 @@ public class SMSHandler extends SQLiteOpenHelper
         		retID=Integer.parseInt(cursor.getString(0));
         	}
         }
+        cursor.close();
         return retID;
     }    
  
@@ -151,6 +152,7 @@ public class SMSHandler extends SQLiteOpenHelper
                 contactList.add(zprava);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         return contactList;
     }
@@ -182,6 +184,7 @@ public class SMSHandler extends SQLiteOpenHelper
                 contactList.add(zprava);
             } while (cursor.moveToNext());
         }
+        cursor.close();
      }
     public int updateZprava(MySMS zprava) 
     {
@@ -219,7 +222,9 @@ public class SMSHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // Counts by loading every row, so the cost grows with table size.
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }    
     
 }

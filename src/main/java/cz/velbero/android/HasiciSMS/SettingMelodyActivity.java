@@ -108,15 +108,17 @@ public class SettingMelodyActivity extends Activity {
 				    		  	default:
 				    		  		mMP=MediaPlayer.create(getBaseContext(), R.raw.ps); break;		    		  		
 				    		  }
-				    		  // If MediaPlayer.create returns null, this throws and the empty
-				    		  // catch swallows it, leaving the button label at "Stop" with nothing
-				    		  // playing.
+				    		  // If MediaPlayer.create returns null, this throws and the catch
+				    		  // puts the label back and reports the file.
 				    		  mMP.setLooping(true);		   
 				    		  mMP.start();			
 		    			}
 		    		}
 		    		catch (Exception e)
-		    		{}
+		    		{
+		    			btnPlay.setText("Přehrát");
+		    			Toast.makeText(getBaseContext(), "! soubor nelze otevřít !", Toast.LENGTH_LONG).show();
+		    		}
 		    	 }		    		
 			}
 		});
@@ -151,7 +153,7 @@ public class SettingMelodyActivity extends Activity {
 	      
 	      // radio buttons are stored as an offset from a base resource id
 	      rg=(RadioGroup) findViewById(R.id.TypZvoneni);
-	      rg.check(2131099707+nTypZvon);
+	      rg.check(R.id.radio0+nTypZvon);
 	      
 	      int testcheck=rg.getCheckedRadioButtonId();
 	      // An offset that maps to no button in this group leaves nothing checked, so fall back to
@@ -162,7 +164,7 @@ public class SettingMelodyActivity extends Activity {
 	      }
 	      
 	      hlasitostRG=(RadioGroup) findViewById(R.id.HlasitosZvoneni);
-	      hlasitostRG.check(2131099717+nSoundLevel);
+	      hlasitostRG.check(R.id.hlasitost0+nSoundLevel);
 	      
 	      Tvlastni.setText(strVlastniZvuk);
 	      Tdelkaalarmu.setText(String.valueOf(nDelkaAlarmu));
@@ -187,15 +189,19 @@ public class SettingMelodyActivity extends Activity {
 	      SharedPreferences.Editor editor = settings.edit();
 	      
 	      String strVlastniZvuk=Tvlastni.getText().toString();	      
-	      // Throws NumberFormatException if the field is empty or not an integer.
-	      int nDelkaAlarmu=Integer.parseInt(Tdelkaalarmu.getText().toString());
+	      // An empty field or one that is not an integer keeps the stored length.
+	      int nDelkaAlarmu=settings.getInt("delkaalarmusec", -1);
+	      try {
+	    	  nDelkaAlarmu=Integer.parseInt(Tdelkaalarmu.getText().toString());
+	      } catch (NumberFormatException e) {
+	      }
 	      
 	      editor.putString("VlastniZvuk", strVlastniZvuk);
 	      editor.putInt("delkaalarmusec", nDelkaAlarmu);
-	      // Stores the offset from a base id and not the id itself. onResume adds the same base
-	      // back, so both constants must stay in step.
-	      editor.putInt("typZvoneni", rg.getCheckedRadioButtonId()-2131099707);
-	      editor.putInt("SoundLevel", hlasitostRG.getCheckedRadioButtonId()-2131099717);
+	      // Stores the offset from the first button's id and not the id itself. onResume adds the
+	      // same id back.
+	      editor.putInt("typZvoneni", rg.getCheckedRadioButtonId()-R.id.radio0);
+	      editor.putInt("SoundLevel", hlasitostRG.getCheckedRadioButtonId()-R.id.hlasitost0);
 	      editor.commit();
 	      super.onPause();
 	}
@@ -205,11 +211,15 @@ public class SettingMelodyActivity extends Activity {
 	    String[] projection = { MediaStore.Images.Media.DATA };
 
 	    Cursor cursor = managedQuery(uri, projection, null, null, null);
+	    // A file URI has no provider, and a provider may have no row or DATA column for it:
+	    // then the path is the URI's own.
+	    if (cursor == null || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0
+	    		|| !cursor.moveToFirst())
+	    	return uri.getPath();
 	    startManagingCursor(cursor);
 	    int column_index = cursor
 	                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	    cursor.moveToFirst();
-	    // Throws if the URI yields no row or the provider has no DATA column.
 	    return cursor.getString(column_index);
 	}	
 	

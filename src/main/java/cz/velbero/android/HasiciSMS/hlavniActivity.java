@@ -236,8 +236,9 @@ public void onResume() {
 	    	   DatabaseHandler db = new DatabaseHandler(this);
 	    	   for(String onenum : tel_cisla)
 	           {
-	    		   db.addZprava(new Zpravakposlani(zprava, onenum));
+	    		   if (onenum.length()>0) db.addZprava(new Zpravakposlani(zprava, onenum));
 	    	   }
+	    	   db.close();
 		   // Starts the sending service only if none is running; it sends the queued messages.
 		   if (!PosilaciService.IsInstanceCreated())
 	    		{
@@ -296,7 +297,7 @@ public  void OdeslatOdpoved(String message) {
     	   String[] tel_cisla = strCisloVelitele.replaceAll("\n", ",").replaceAll(" ", "").replaceAll(",,", ",").split("\\,");
     	   for(String onenum : tel_cisla)
            {
-    		   db.addZprava(new Zpravakposlani(message, onenum));
+    		   if (onenum.length()>0) db.addZprava(new Zpravakposlani(message, onenum));
     	   }
     }
    

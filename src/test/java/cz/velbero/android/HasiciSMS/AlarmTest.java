@@ -179,6 +179,14 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void answerToADeletedMessageIsStillSent() throws Exception {
+		hlavniActivity a = alarm("POPLACH").get();
+		new SMSHandler(ctx()).deleteAll();
+		a.findViewById(R.id.button1).performClick();
+		assertEquals(Arrays.asList("+420123456789 Ano"), PhoneHost.runSendingService());
+	}
+
+	@Test
 	public void comeInNamesTheMinutesAndStopSendsNothing() throws Exception {
 		hlavniActivity a = alarm("POPLACH").get();
 		((Spinner) a.findViewById(R.id.spinner1)).setSelection(3);

@@ -92,14 +92,14 @@ public class CalendarTest {
 		a.findViewById(R.id.nextMonth).performClick();
 		assertEquals("January 2027", title(a));
 		ArrayList<MyCalendarDay> jan = cells(a);
-		assertEquals("28.11.2026", jan.get(7).getDateText()); // 1 January 2027 is a Friday
+		assertEquals("28.12.2026", jan.get(7).getDateText()); // 1 January 2027 is a Friday
 		assertEquals(Color.GRAY, jan.get(7).Barva);
-		assertEquals("1.0.2027", jan.get(11).getDateText());
+		assertEquals("1.1.2027", jan.get(11).getDateText());
 		a.findViewById(R.id.prevMonth).performClick();
 		assertEquals("December 2026", title(a));
 		ArrayList<MyCalendarDay> dec = cells(a);
 		assertEquals(42, dec.size());
-		assertEquals("3.0.2027", dec.get(41).getDateText());
+		assertEquals("3.1.2027", dec.get(41).getDateText());
 		assertEquals(Color.GRAY, dec.get(41).Barva);
 	}
 

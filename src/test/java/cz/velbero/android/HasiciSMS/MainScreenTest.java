@@ -164,6 +164,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void importThatFailsPartwayIsNotRepeated() throws Exception {
+		OutputStream out = ctx().openFileOutput("SvolavaciZpravy.txt", 0);
+		out.write("5.1.2012 7:45\nPOPLACH\n15.6. 17:30\n".getBytes("UTF-8"));
+		out.close();
+		launch();
+		launch();
+		assertEquals(1, stored().size());
+		assertFalse(ctx().getFileStreamPath("SvolavaciZpravy.txt").exists());
+	}
+
+	@Test
 	public void soundButtonCyclesLevels() throws Exception {
 		Activity a = launch().get();
 		View sound = a.findViewById(R.id.ButtonSound);

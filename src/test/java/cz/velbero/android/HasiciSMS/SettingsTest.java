@@ -112,6 +112,9 @@ public class SettingsTest {
 		assertEquals(45, prefs().getInt("delkaalarmusec", -1));
 		c.resume();
 		assertEquals(R.id.radio3, ((RadioGroup) a.findViewById(R.id.TypZvoneni)).getCheckedRadioButtonId());
+		((EditText) a.findViewById(R.id.editDobaAlarmu)).setText("");
+		c.pause();
+		assertEquals(45, prefs().getInt("delkaalarmusec", -1));
 
 		players.clear();
 		AlarmTest.alarm("POPLACH");
@@ -158,6 +161,12 @@ public class SettingsTest {
 		c.restart().resume();
 		assertEquals("/sdcard/Music/7.mp3", prefs().getString("VlastniZvuk", null));
 		assertEquals("/sdcard/Music/7.mp3", text(c.get(), R.id.editVlastniZvuk));
+
+		c.pause().stop();
+		shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("file:///sdcard/Music/hasici.mp3")));
+		c.restart().resume();
+		assertEquals("/sdcard/Music/hasici.mp3", text(c.get(), R.id.editVlastniZvuk));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** Job 21: the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +25,9 @@ public class WidgetTest {
 
 	@Test
 	public void buttonsCycleSoundFlipOnOffAndOpenScreens() {
-		View w = shadowOf(AppWidgetManager.getInstance(ctx())).getViewFor(
-				shadowOf(AppWidgetManager.getInstance(ctx())).createWidget(MyWidget.class, R.layout.mywidget));
+		ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(ctx()));
+		int id = home.createWidget(MyWidget.class, R.layout.mywidget);
+		View w = home.getViewFor(id);
 		assertEquals(R.drawable.soundon, icon(w, R.id.ButtonSound));
 		assertEquals(R.drawable.standby, icon(w, R.id.ButtonOnOff));
 
@@ -35,6 +37,9 @@ public class WidgetTest {
 			idle();
 			assertEquals((i + 1) % 3, prefs().getInt("SoundLevel", -1));
 			assertEquals(levels[i], icon(w, R.id.ButtonSound));
+			// the home screen builds the widget again from the views it was last given
+			home.reconstructWidgetViewAsIfPhoneWasRotated(id);
+			w = home.getViewFor(id);
 		}
 		w.findViewById(R.id.ButtonOnOff).performClick();
 		idle();
