@@ -153,7 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     
     // Getting All zpravy into the given list
-    public void getAllZpravy2(List<Zpravakposlani> contactList ) {
+    public void getAllZpravy(List<Zpravakposlani> contactList ) {
         if (contactList==null)
         {
         	contactList = new ArrayList<Zpravakposlani>();

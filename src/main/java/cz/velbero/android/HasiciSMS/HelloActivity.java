@@ -1,7 +1,7 @@
 /*
  * Main screen: it lists received messages (MySMS) and opens settings, calendar, new-message and
  * about screens. The ArrayList seznam is shared by reference with IconicAdapter, so every reload
- * fills that same list in place (getAllZpravy2, clear) and then calls notifyDataSetChanged.
+ * fills that same list in place (getAllZpravy, clear) and then calls notifyDataSetChanged.
  * onCreate first imports a legacy text file into SMSHandler, then loads the list and wires the
  * buttons. onResume restores the on/off toggle, records the installed version code, refreshes the
  * button icons and reloads the messages. onPause saves the toggle to SharedPreferences and
@@ -50,13 +50,12 @@ public class HelloActivity extends Activity {
 
 	/**
 	 * Holds a row view and looks up each TextView only on its first request, caching it in a
-	 * field. The field names do not match the getters: getCas uses labelname and getZprava uses
-	 * labeltel.
+	 * field.
 	 */
 	class ViewWrapper {
 		View base;
-		TextView labelname = null;
-		TextView labeltel = null;
+		TextView labelcas = null;
+		TextView labelzprava = null;
 		TextView labeldat = null;
 
 		ViewWrapper(View base) {
@@ -64,11 +63,11 @@ public class HelloActivity extends Activity {
 		}
 
 		TextView getCas() {
-			if (labelname == null) {
-				labelname = (TextView) base.findViewById(R.id.RadekCas);
+			if (labelcas == null) {
+				labelcas = (TextView) base.findViewById(R.id.RadekCas);
 			}
 
-			return (labelname);
+			return (labelcas);
 		}
 
 		TextView getDat() {
@@ -80,11 +79,11 @@ public class HelloActivity extends Activity {
 		}
 
 		TextView getZprava() {
-			if (labeltel == null) {
-				labeltel = (TextView) base.findViewById(R.id.RadekSMS);
+			if (labelzprava == null) {
+				labelzprava = (TextView) base.findViewById(R.id.RadekSMS);
 			}
 
-			return (labeltel);
+			return (labelzprava);
 		}
 	}
 
@@ -413,7 +412,7 @@ public class HelloActivity extends Activity {
 		SMSHandler db = new SMSHandler(this);
 		// Reloads into the existing seznam so the adapter, which holds the same list, shows rows
 		// added while the screen was away.
-		db.getAllZpravy2(seznam);
+		db.getAllZpravy(seznam);
 		db.close();
 
 		MyAdapter.notifyDataSetChanged();
@@ -531,7 +530,7 @@ public class HelloActivity extends Activity {
 			SMSHandler db = new SMSHandler(this);
 
 			db.deleteZprava(id);
-			db.getAllZpravy2(seznam);
+			db.getAllZpravy(seznam);
 			db.close();
 		}
 	}

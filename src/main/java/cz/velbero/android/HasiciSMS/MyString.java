@@ -16,7 +16,7 @@ public class MyString {
 	 * Upper-cases first so only the capital Czech and Slovak letters need mapping to plain ASCII;
 	 * any other accented letter passes through unchanged.
 	 */
-	public String RemovePunctuation(String s) {
+	public String RemoveDiacritics(String s) {
 		String teststr = s.toUpperCase();
 		
 		teststr = teststr.replaceAll("Ě", "E");
@@ -45,8 +45,8 @@ public class MyString {
 	 * "po plach" matches a message containing "POPLACH".
 	 */
 	public boolean TestMessage(String message, String keyword) {
-		message=this.RemovePunctuation(message);
-		keyword=this.RemovePunctuation(this.RemoveSpaces(keyword));
+		message=this.RemoveDiacritics(message);
+		keyword=this.RemoveDiacritics(this.RemoveSpaces(keyword));
 		return message.contains(keyword);
 	}
 	

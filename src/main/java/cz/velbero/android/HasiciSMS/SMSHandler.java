@@ -161,7 +161,7 @@ public class SMSHandler extends SQLiteOpenHelper
      * Fills the caller's list in place so existing references see the new contents. If null is
      * passed, the new list is local and the result is discarded.
      */
-    public void getAllZpravy2(ArrayList<MySMS> contactList)
+    public void getAllZpravy(ArrayList<MySMS> contactList)
     {
     	if (contactList == null) contactList = new ArrayList<MySMS>();
     	contactList.clear();

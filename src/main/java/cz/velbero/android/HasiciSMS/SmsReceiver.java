@@ -66,12 +66,12 @@ public class SmsReceiver extends BroadcastReceiver{
 	                	{
 	                		for(String onenum : tel_cisla)
 	                		{
-	                			String xx = messages[i].getDisplayOriginatingAddress();
-	                			xx = xx.replaceAll(" ", "");
+	                			String adresa = messages[i].getDisplayOriginatingAddress();
+	                			adresa = adresa.replaceAll(" ", "");
 	                			// Substring match, so a stored number without prefix still matches
 	                			// a sender written with a country prefix; empty entries are
 	                			// skipped.
-	                			if ((onenum.length()>0)&&(xx.contains(onenum)))
+	                			if ((onenum.length()>0)&&(adresa.contains(onenum)))
 	                			{
 	                				fromhasici=true;
 	                			}

@@ -123,9 +123,9 @@ public void onResume() {
 	Bundle bun = getIntent().getExtras();
     String zprava = bun.getString("message");
     odkoho = bun.getString("odkoho");
-    TextView XX = (TextView) findViewById(R.id.textView2);
-    XX.setText(zprava);
-    XX.setMovementMethod(new ScrollingMovementMethod());
+    TextView TZprava = (TextView) findViewById(R.id.textView2);
+    TZprava.setText(zprava);
+    TZprava.setMovementMethod(new ScrollingMovementMethod());
     SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile),
 					0);
     
