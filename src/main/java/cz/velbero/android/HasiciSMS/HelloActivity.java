@@ -119,7 +119,7 @@ public class HelloActivity extends Activity {
 			
 			// Guards getItem against positions outside the current list size.
 			if ((position >= 0) && (position < getCount())) {
-				strDate=((MySMS) getItem(position)).getDate();
+				strDate=getItem(position).getDate();
 				
 				// Chci datum doleva
 				while (strDate.length()<10) strDate+=" ";
@@ -128,8 +128,8 @@ public class HelloActivity extends Activity {
 				// example, an 8-character date gets two spaces.
 				wrapper.getDat().setText(strDate);
 
-				wrapper.getCas().setText(((MySMS) getItem(position)).getTime());
-				wrapper.getZprava().setText(((MySMS) getItem(position)).getZprava());
+				wrapper.getCas().setText(getItem(position).getTime());
+				wrapper.getZprava().setText(getItem(position).getZprava());
 			}
 			return (row);
 		}
@@ -392,7 +392,6 @@ public class HelloActivity extends Activity {
 			pInfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			ver = pInfo.versionCode;
-			String versionName = pInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

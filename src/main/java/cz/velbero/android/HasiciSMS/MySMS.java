@@ -94,8 +94,7 @@ public class MySMS {
 		int Y = this._doruceno.get(Calendar.YEAR);
 		int M = this._doruceno.get(Calendar.MONTH)+1;
 		int D = this._doruceno.get(Calendar.DATE);
-		String timestapm = String.valueOf(D) + "." + String.valueOf(M) + "." + String.valueOf(Y);
-		return timestapm;
+		return String.valueOf(D) + "." + String.valueOf(M) + "." + String.valueOf(Y);
 	}
 	
 	
@@ -103,15 +102,13 @@ public class MySMS {
 		int H = this._doruceno.get(Calendar.HOUR_OF_DAY);
 		int Mi = this._doruceno.get(Calendar.MINUTE);
 		// Pads to two digits, e.g. 9:05 gives "09:05"; uses the device's default time zone.
-		String timestapm = String.format("%02d", H) + ":" + String.format("%02d", Mi);
-		return timestapm;
+		return String.format("%02d", H) + ":" + String.format("%02d", Mi);
 	}
 	
 	public String getOdpovedTime() {// hh:mm
 		int H = this._odeslano.get(Calendar.HOUR_OF_DAY);
 		int Mi = this._odeslano.get(Calendar.MINUTE);
-		String timestapm = String.format("%02d", H) + ":" + String.format("%02d", Mi);
-		return timestapm;
+		return String.format("%02d", H) + ":" + String.format("%02d", Mi);
 	}
 	
 	
@@ -119,16 +116,14 @@ public class MySMS {
 		int H = this._doruceno.get(Calendar.HOUR_OF_DAY);
 		int Mi = this._doruceno.get(Calendar.MINUTE);
 		int S = this._doruceno.get(Calendar.SECOND);
-		String timestapm = String.format("%02d", H) + ":" + String.format("%02d", Mi)  + ":" + String.format("%02d", S);
-		return timestapm;
+		return String.format("%02d", H) + ":" + String.format("%02d", Mi)  + ":" + String.format("%02d", S);
 	}
 
 	public String getOdpovedTimeSec() {// hh:mm:ss
 		int H = this._odeslano.get(Calendar.HOUR_OF_DAY);
 		int Mi = this._odeslano.get(Calendar.MINUTE);
 		int S = this._odeslano.get(Calendar.SECOND);
-		String timestapm = String.format("%02d", H) + ":" + String.format("%02d", Mi)  + ":" + String.format("%02d", S);
-		return timestapm;
+		return String.format("%02d", H) + ":" + String.format("%02d", Mi)  + ":" + String.format("%02d", S);
 	}
 	
 	
