@@ -98,7 +98,7 @@ public class MyCalendarDay {
 		BarvaPozadi=Color.BLACK;
 		
 		// Od 2. 2. 1990
-		GregorianCalendar cal1 = new GregorianCalendar( 1990, 2-1, 2 );
+		GregorianCalendar cal1 = new GregorianCalendar( 1990, Calendar.FEBRUARY, 2 );
         // _month goes straight to GregorianCalendar, which counts months from 0.
         GregorianCalendar cal2 = new GregorianCalendar( _year,  _month,  _day );
 

@@ -29,7 +29,7 @@ public class SettingDetekceActivity extends Activity
 	    public void onResume()
 	    {
 	      super.onResume();
-	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      String tel_num1=settings.getString("telNum", getString(R.string.DefaultTel));
 	      String tel_num2=settings.getString("telNum2", "");
 	      String tel_num3=settings.getString("telNum3", "");
@@ -53,7 +53,7 @@ public class SettingDetekceActivity extends Activity
 	   @Override
 	    public void onPause()
 	    {
-	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      EditText T1=(EditText) findViewById(R.id.editText1);
 	      String tel_num1=T1.getText().toString();

@@ -131,7 +131,7 @@ public class SettingMelodyActivity extends Activity {
 	public void onResume()
 	{
 		super.onResume();
-	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      int nTypZvon=settings.getInt("typZvoneni", 0); 
 	      // Older stored values may hold an absolute resource id. Subtracting the constant turns
 	      // them into an offset.
@@ -185,7 +185,7 @@ public class SettingMelodyActivity extends Activity {
 		}
 
 		
-	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+	      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      
 	      String strVlastniZvuk=Tvlastni.getText().toString();	      
@@ -236,7 +236,7 @@ public class SettingMelodyActivity extends Activity {
                     Log.d(TAG, "SelectedAudioUri = "+audioFileUri);
                     String filePath = getPath(audioFileUri);
                     
-                    SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+                    SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
               	      SharedPreferences.Editor editor = settings.edit();
               	      // Saved straight to preferences. onResume then reloads it into the field,
               	      // which happens after the picker returns.

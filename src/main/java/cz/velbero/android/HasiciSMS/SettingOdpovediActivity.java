@@ -25,7 +25,7 @@ public class SettingOdpovediActivity extends Activity
     public void onResume() 
 	{
 		super.onResume();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      // Defaults: reply to the sender is on and reply to the commander is off, so a fresh
 	      // install replies to the sender only.
 	      boolean bSMSodesilateli=settings.getBoolean("SMSodesilateli", true);
@@ -47,7 +47,7 @@ public class SettingOdpovediActivity extends Activity
     {
       // Written on every pause, so leaving the screen by any route keeps the edits and no save
       // button is needed.
-      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();      
       
       CheckBox cbSMSodesilateli=(CheckBox) findViewById(R.id.checkBoxOdesilateli);

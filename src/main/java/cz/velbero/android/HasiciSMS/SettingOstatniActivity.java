@@ -33,7 +33,7 @@ public class SettingOstatniActivity extends Activity
 	public void onResume()
 	{
 		super.onResume();
-        SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
 	      boolean bUlozitSMS=settings.getBoolean("ulozitSMS", false);
 	      boolean bPreposlat=settings.getBoolean("bPreposlat", false);
 	      String strPreposlatCisla=settings.getString("PreposlatCisla", "");
@@ -49,7 +49,7 @@ public class SettingOstatniActivity extends Activity
 	@Override
     public void onPause()
     {
-      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+      SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
       SharedPreferences.Editor editor = settings.edit();      
       
 	      CheckBox cbUlozitSMS=(CheckBox) findViewById(R.id.checkBox1);

@@ -196,7 +196,7 @@ public class SimpleCalendarViewActivity extends Activity implements OnClickListe
 			int daysInPrev = getNumberOfDaysOfMonth(prevMonth, prevYear);
 			// Shifts DAY_OF_WEEK (Sunday=1) to a Monday-first column index 0..6; Sunday gives -1,
 			// so it becomes 6.
-			int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 2;
+			int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (currentWeekDay == -1)
 				currentWeekDay = 6;
 
@@ -204,10 +204,10 @@ public class SimpleCalendarViewActivity extends Activity implements OnClickListe
 			String[] weekdays = symbols.getShortWeekdays();
 			// Indexes 2..7 are Monday..Saturday in getShortWeekdays; Sunday at index 1 is added
 			// last to match the Monday-first grid.
-			for (int i = 2; i < 8; i++) {
+			for (int i = Calendar.MONDAY; i <= Calendar.SATURDAY; i++) {
 				AddListText(weekdays[i]);
 			}
-			AddListText(weekdays[1]);
+			AddListText(weekdays[Calendar.SUNDAY]);
 			
 			// Fills leading cells with the last days of the previous month, e.g. 30-day previous
 			// month and 2 leading cells give 29 and 30.

@@ -15,7 +15,7 @@ public class SmsReceiver extends BroadcastReceiver{
 	public static final String SMS_EXTRA_NAME = "pdus";
 	public void onReceive(Context context, Intent intent)
     {
-	    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.PrefsFile),0 /*MODE_PRIVATE*/);
+	    SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.PrefsFile),Context.MODE_PRIVATE);
 	    // Receiver is on unless turned off explicitly.
 	    boolean bOnOff =  settings.getBoolean("OnOff",true);
 	    if (bOnOff==true)

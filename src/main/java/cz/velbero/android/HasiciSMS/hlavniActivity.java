@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public void onResume() {
     TZprava.setText(zprava);
     TZprava.setMovementMethod(new ScrollingMovementMethod());
     SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile),
-					0);
+					MODE_PRIVATE);
     
     // Alarm length in seconds; the older setting is in minutes and is used when no positive
     // seconds value is stored.
@@ -276,7 +277,7 @@ public void onPause() {
  * commander number.
  */
 public  void OdeslatOdpoved(String message) {
-    SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), 0);
+    SharedPreferences settings = getSharedPreferences(getString(R.string.PrefsFile), MODE_PRIVATE);
     boolean bSMSodesilateli = settings.getBoolean("SMSodesilateli", true);
     boolean bSMSveliteli = settings.getBoolean("SMSveliteli", false);
     String strCisloVelitele = settings.getString("cislo_velitele", "");
@@ -321,7 +322,7 @@ protected void displayNotification() {
             .setAutoCancel(true);
     
     // Red light, 200 ms on, 500 ms off.
-    n.setLights(0xFFFF0000, 200, 500);
+    n.setLights(Color.RED, 200, 500);
     
     Intent resultIntent = new Intent(this, HelloActivity.class);
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
